@@ -1,0 +1,4 @@
+// Paper API stand-in.
+package org.bukkit.event.entity;
+
+public record PlayerDeathEvent(org.bukkit.entity.Player getEntity, net.kyori.adventure.text.Component deathMessage) {}
